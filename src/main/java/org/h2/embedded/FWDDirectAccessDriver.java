@@ -12,6 +12,7 @@ import java.util.Map;
 import org.h2.engine.Session;
 import org.h2.index.Cursor;
 import org.h2.index.Index;
+import org.h2.jdbc.DirectAccessResultSet;
 import org.h2.jdbc.JdbcConnection;
 import org.h2.jdbc.JdbcResultSet;
 import org.h2.result.Row;
@@ -179,7 +180,7 @@ private JdbcResultSet retrieve(Session session,Index index,SimpleRow row)
       }
      
       // When no row is found, the result has neither columns nor rows.
-      return new JdbcResultSet(connection,null,null,result,-1,false,false,false,null);
+      return new DirectAccessResultSet(connection,null,null,result,-1,false,false,false,null);
    }
 
 private Value convertToValue(Object obj) throws SQLException
