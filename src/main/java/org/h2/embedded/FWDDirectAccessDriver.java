@@ -54,6 +54,7 @@ public ResultSet getRow(String tableName,long recId) throws SQLException
    // find the table
    
    Table table = session.findLocalTempTable(tableName.toUpperCase());
+   if (table == null) throw new SQLException("Can't find local temporary table "+tableName);
    
    // Locate the index , assuming unique
    
@@ -93,6 +94,7 @@ public ResultSet getUniqueRow(String tableName,String[] name,Object[] value) thr
    Session session  =   (Session)connection.getSession();
   
    Table table = session.findLocalTempTable(tableName.toUpperCase());
+   if (table == null) throw new SQLException("Can't find local temporary table "+tableName);
 
    Column col[]  = table.getColumns();
    
@@ -100,17 +102,17 @@ public ResultSet getUniqueRow(String tableName,String[] name,Object[] value) thr
   
    List<Index> indexList = table.getIndexes();
    
-// The first index in the table's list whose columns are all named in the input is used, so list
-// order decides between candidates.
+// The first unique index in the table's list whose columns are all named in the input is used, so
+// list order decides between candidates.
 outer:   
    for (int i=0;i<indexList.size();i++)
        {
        Index index      = indexList.get(i);
        Column indexCol[]   = index.getColumns();
 
-       // Only an index with exactly as many columns as the given names can match. A subset or
-       // superset of names is skipped.
-       if (indexCol.length != name.length) continue;
+       // Only a unique index with exactly as many columns as the given names can match. A subset
+       // or superset of names is skipped.
+       if (indexCol.length != name.length || !index.getIndexType().isUnique()) continue;
        
        
        boolean fail =  false ; 
