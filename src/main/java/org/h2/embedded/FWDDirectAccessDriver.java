@@ -104,7 +104,6 @@ public ResultSet getUniqueRow(String tableName,String[] name,Object[] value) thr
    
 // The first unique index in the table's list whose columns are all named in the input is used, so
 // list order decides between candidates.
-outer:   
    for (int i=0;i<indexList.size();i++)
        {
        Index index      = indexList.get(i);
@@ -131,11 +130,11 @@ outer:
              // trying the next index.
              val[indexCol[k].getColumnId()]  = convertToValue(value[j]); 
              } else
-             { fail = true ; break; };  // try another index
+             { fail = true ; break; }  // try another index
            }
        // if one of the columns didn't match, proceed with the next index....
        
-       if (fail) continue outer;
+       if (fail) continue;
        return retrieve(session,index,new SimpleRow(val));
        }
   
